@@ -83,7 +83,7 @@ public class Form extends BodyTagSupport{
         }
       }
     }
-    return Tag.EVAL_PAGE;
+    return Tag.EVAL_BODY_INCLUDE;
   }
 
   public int doEndTag() throws JspException{
