@@ -28,7 +28,7 @@ public abstract class FormObject extends LanguageTagSupport{
 		sName="";
 		sTitle="";
 		sField="";
-		sFieldType="string";
+		sFieldType="";
 		sRequired="";
 		sStyle="";
 		sFlag="";
@@ -148,7 +148,7 @@ public abstract class FormObject extends LanguageTagSupport{
 
 	/**
 	 * Case-insensitive type codes: int is 0, string is 1, date is 2, datetime is 3, and clob or
-	 * text is 5. Any other name falls back to 1.
+	 * text is 5. Any other name, and no field type at all, falls back to 1.
 	 */
 	protected int getFieldType() {
 		if(this.sFieldType.equalsIgnoreCase("string"))
