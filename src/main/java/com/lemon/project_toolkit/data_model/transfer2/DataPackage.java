@@ -89,16 +89,15 @@ public abstract class DataPackage extends Serializable
 		boolean bResult = true;
 		for( int i = 0; i < tables.length; i++ )
 		{
-			bResult = tables[i].doImport( dbinfo );
-
-			// a failing table is recorded but does not stop the import
-			if( !bResult )
+			// a failing table is recorded and fails the import, but does not stop the other tables
+			if( !tables[i].doImport( dbinfo ) )
 			{
+				bResult = false;
 				sError += tables[i].getError( );
 			}
 		}
 
-		return true;
+		return bResult;
 	}
 
     public void write( OutputStream out ) throws IOException
