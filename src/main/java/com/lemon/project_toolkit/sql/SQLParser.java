@@ -271,7 +271,7 @@ public class SQLParser {
 
 		String[] sReturn = new String[vPut.size()];
 		for (int i = 0; i < sReturn.length; i++) {
-			sReturn[i] = (String)vPut.elementAt(i);
+			sReturn[i] = ((String)vPut.elementAt(i)).trim();
 		}
 
 		return sReturn;
