@@ -21,6 +21,8 @@ import com.lemon.project_toolkit.taglib.form.FormTextArea;
 import com.lemon.project_toolkit.taglib.form.Input;
 import com.lemon.uiformer.WebForm;
 
+import javax.servlet.jsp.tagext.Tag;
+
 import org.junit.jupiter.api.Test;
 
 class FormTagsTest
@@ -31,6 +33,8 @@ class FormTagsTest
     TagRunner runner = new TagRunner();
     runner.request.setAttribute("_web_form_form1", new WebForm("form1"));
     Form form = runner.start(new Form(), null, "name", "form1", "action", "save.jsp");
+    // the container then writes the body, and so the required script, straight to the page
+    assertEquals(Tag.EVAL_BODY_INCLUDE, runner.nStarted);
     runner.run(new Input(), form, null, "name", "user_name", "title", "tags.title_name", "language", "true",
       "field", "user_name", "required", "yes", "maxlength", "20");
     runner.run(new FormPassword(), form, null, "name", "pwd", "title", "Password", "field", "pwd");

@@ -18,6 +18,8 @@ class TagRunner
   final MockHttpServletResponse response = new MockHttpServletResponse();
   final MockPageContext page = new MockPageContext(new MockServletContext(), request, response);
   private int nRead = 0;
+  /** What the last doStartTag returned. */
+  int nStarted;
 
   /** Page context, parent, the attributes (name, value, ...) through their setters, then doStartTag. */
   <T extends Tag> T start(T tag, Tag parent, String... aAttributes) throws Exception
@@ -29,7 +31,7 @@ class TagRunner
       String sSetter = "set" + Character.toUpperCase(aAttributes[i].charAt(0)) + aAttributes[i].substring(1);
       tag.getClass().getMethod(sSetter, String.class).invoke(tag, aAttributes[i + 1]);
     }
-    tag.doStartTag();
+    nStarted = tag.doStartTag();
     return tag;
   }
 
