@@ -17,6 +17,8 @@
 </ui2:header>
 <ui2:leftlinks/>
 <ui2:block id="news" title="example.block_title" x="1" y="2" language="true"><p>Block body</p></ui2:block>
+<ui2:block title="Latest"/>
+<ui2:block title="Links"/>
 <ui2:ajax id="latest" url="latest.jsp" script="done()" append="true"/>
 <ui2:txtkeywords title="Search" button="true" grid="webGrid"/>
 
@@ -33,8 +35,8 @@
   <form:datebox name="birthday" title="Birthday" field="birthday"/>
   <form:checkbox name="active" title="Active" field="active" label="example.label_active" checked="true" language="true"/>
   <form:radio name="sex" title="Sex" field="sex" label="Female" value="1"/>
-  <form:textarea name="remark" title="Remark" field="remark" field_type="text">Some remark</form:textarea>
-  <form:select name="setting" title="Setting" field="setting" value="b">
+  <form:textarea name="remark" title="Remark" field="remark" field_type="text" clazz="wide">Some remark</form:textarea>
+  <form:select name="setting" title="Setting" field="setting" value="b" clazz="short">
     <form:option value="a">First</form:option>
     <form:option value="b" text="Second"/>
     <form:datasource>select key_name, key_value from sys_setting</form:datasource>

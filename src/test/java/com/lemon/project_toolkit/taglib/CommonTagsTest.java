@@ -79,7 +79,7 @@ class CommonTagsTest
         for (int k = 0; k < aAttributes.getLength(); k++)
         {
           String sName = ((Element) aAttributes.item(k)).getElementsByTagName("name").item(0).getTextContent();
-          tagClass.getMethod("set" + Character.toUpperCase(sName.charAt(0)) + sName.substring(1), String.class);
+          TagRunner.setter(tagClass, sName);
         }
       }
     }

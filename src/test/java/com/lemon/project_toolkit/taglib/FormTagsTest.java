@@ -2,6 +2,7 @@ package com.lemon.project_toolkit.taglib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lemon.project_toolkit.taglib.form.Form;
@@ -19,7 +20,11 @@ import com.lemon.project_toolkit.taglib.form.FormSelectDataSource;
 import com.lemon.project_toolkit.taglib.form.FormSelectOption;
 import com.lemon.project_toolkit.taglib.form.FormTextArea;
 import com.lemon.project_toolkit.taglib.form.Input;
+import com.lemon.project_toolkit.taglib.ui2.Block;
 import com.lemon.uiformer.WebForm;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.jsp.tagext.Tag;
 
@@ -46,14 +51,15 @@ class FormTagsTest
     runner.run(new FormRadio(), form, null, "name", "sex", "title", "Sex", "field", "sex", "field_type", "date",
       "label", "Female", "value", "1");
     runner.run(new FormTextArea(), form, "Some remark", "name", "remark", "title", "Remark", "field", "remark",
-      "field_type", "text");
+      "field_type", "text", "clazz", "wide");
     FormSelect select = runner.start(new FormSelect(), form, "name", "setting", "title", "Setting", "field", "setting",
-      "value", "b");
+      "value", "b", "clazz", "short");
     runner.run(new FormSelectOption(), select, "First", "value", "a");
     runner.run(new FormSelectOption(), select, "", "value", "b", "text", "Second");
     runner.run(new FormSelectDataSource(), select, "select 'c', 'From query'");
     runner.end(select, null);
     runner.run(new FormLabel(), form, "Fill in <b>all</b>", "title", "Note");
+    runner.run(new FormLabel(), form, null, "title", "tags.bye", "language", "true");
     runner.run(new FormDHEditor(), form, null, "name", "content", "title", "Content", "field", "content",
       "toolbar2", "1", "folder", "upload");
     String sHtml = runner.written();
@@ -72,12 +78,53 @@ class FormTagsTest
       "value=\"1\" name=\"sex\" field=\"sex\" field_type=\"2\">Female",
       "<div style=\"height:100%;\">Remark</div>", "field_type=\"5\">Some remark</textarea>",
       "<option value=\"a\">First<option value=\"b\" selected>Second<option value=\"c\">From query</option>",
-      "name=\"setting\" field=\"setting\" field_type=\"1\"", "<td>Fill in <b>all</b></td>",
+      "name=\"setting\" field=\"setting\" field_type=\"1\"", "<td>Fill in <b>all</b></td>", "<td>Bye</td>",
+      "class=\"wide\" name=\"remark\"", "class=\"short\" name=\"setting\"",
       "<div style=\"height:100%;padding-top:24px\">Content</div>", "toolbar2=\"1\" upload_folder=\"upload\"",
       "<div align=\"center\"><b><input type=\"button\" value=\"Save\" name=\"save\"></b></div>", "</form>"};
     for (int i = 0; i < aExpected.length; i++)
       assertTrue(sHtml.contains(aExpected[i]), aExpected[i] + " in " + sHtml);
     assertFalse(sHtml.contains("@@"), sHtml);
+  }
+
+  @Test
+  void reusedHandlersStartEachUseAfresh() throws Exception
+  {
+    // a JSP container hands the same handler instances to the next tags with the same attributes
+    TagRunner runner = new TagRunner();
+    runner.request.setAttribute("_web_form_form1", new WebForm("form1"));
+    Form form = runner.start(new Form(), null, "name", "form1");
+    FormSelect select = new FormSelect();
+    FormSelectOption option = new FormSelectOption();
+    Input input = new Input();
+    FormPanel panel = new FormPanel();
+    FormButton button = new FormButton();
+    Block block = new Block();
+    String sBlocks = "";
+    for (int i = 0; i < 2; i++)
+    {
+      runner.start(select, form, "name", "select" + i);
+      runner.run(option, select, "Option " + i, "value", "" + i);
+      runner.end(select, null);
+      runner.run(input, form, null, "type", i == 0 ? "datebox" : "checkbox", "name", "input" + i, "field", "input" + i);
+      runner.run(block, null, "", "title", "Block");
+      sBlocks += runner.written();
+      runner.start(panel, form);
+      runner.run(button, panel, null, "name", "button" + i);
+      runner.end(panel, runner.written());
+    }
+    runner.end(form, null);
+    String sHtml = runner.written();
+
+    assertEquals(1, sHtml.split("Option 0").length - 1, sHtml);
+    assertEquals(1, sHtml.split("name=\"button0\"").length - 1, sHtml);
+    assertTrue(sHtml.contains("name=\"input0\" field=\"input0\" field_type=\"3\""), sHtml);
+    assertTrue(sHtml.contains("name=\"input1\" field=\"input1\" field_type=\"0\""), sHtml);
+    Matcher ids = Pattern.compile("beginBlock\\(\"(block_[0-9]{6})\"").matcher(sBlocks);
+    assertTrue(ids.find(), sBlocks);
+    String sFirstId = ids.group(1);
+    assertTrue(ids.find(), sBlocks);
+    assertNotEquals(sFirstId, ids.group(1));
   }
 
   @Test

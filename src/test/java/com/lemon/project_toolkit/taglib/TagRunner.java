@@ -1,5 +1,9 @@
 package com.lemon.project_toolkit.taglib;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Method;
+
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
@@ -21,16 +25,23 @@ class TagRunner
   /** What the last doStartTag returned. */
   int nStarted;
 
+  /** The setter a JSP container finds for an attribute: the write method of the bean property of that name. */
+  static Method setter(Class<?> tagClass, String sAttribute) throws Exception
+  {
+    PropertyDescriptor[] aProperties = Introspector.getBeanInfo(tagClass).getPropertyDescriptors();
+    for (int i = 0; i < aProperties.length; i++)
+      if (aProperties[i].getName().equals(sAttribute) && aProperties[i].getWriteMethod() != null)
+        return aProperties[i].getWriteMethod();
+    throw new NoSuchMethodException("no setter for " + sAttribute + " in " + tagClass.getName());
+  }
+
   /** Page context, parent, the attributes (name, value, ...) through their setters, then doStartTag. */
   <T extends Tag> T start(T tag, Tag parent, String... aAttributes) throws Exception
   {
     tag.setPageContext(page);
     tag.setParent(parent);
     for (int i = 0; i < aAttributes.length; i += 2)
-    {
-      String sSetter = "set" + Character.toUpperCase(aAttributes[i].charAt(0)) + aAttributes[i].substring(1);
-      tag.getClass().getMethod(sSetter, String.class).invoke(tag, aAttributes[i + 1]);
-    }
+      setter(tag.getClass(), aAttributes[i]).invoke(tag, aAttributes[i + 1]);
     nStarted = tag.doStartTag();
     return tag;
   }

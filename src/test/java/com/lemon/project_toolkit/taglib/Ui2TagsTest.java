@@ -81,8 +81,9 @@ class Ui2TagsTest
     assertTrue(runner.written().contains("writeHeader(null,\"<span id=\\\"edit\\\" name=\\\"edit\\\">Edit<\\/span>"
       + "&nbsp;&raquo;&nbsp;Plain\");"));
 
-    runner.run(new Block(), null, "", "title", "T", "x", "left");
+    runner.run(new Block(), null, null, "title", "T", "x", "left");
     String sHtml = runner.written();
-    assertTrue(sHtml.matches("(?s).*beginBlock\\(\"block_[0-9]{6}\",\"T\",\"1\",\"1\"\\);.*"), sHtml);
+    assertTrue(sHtml.matches("(?s).*beginBlock\\(\"(block_[0-9]{6})\",\"T\",\"1\",\"1\"\\);\\s*"
+      + "\\$wapper.ui.appendBlockHTML\\(\"\\1\",\"\"\\);.*"), sHtml);
   }
 }

@@ -20,7 +20,7 @@ public class FormLabel extends FormObject {
 
 
 	public HTMLTag getHTMLTag(){
-	   String sHtml=sTitle;
+	   String sHtml=(bUseLanguage&&sTitle.length()>0)?getLanguageExp(sTitle):sTitle;
 	   // Any non-null body replaces the title as the label text, even when that body is empty.
 	   if(getBodyContent()!=null)
 			sHtml=getBodyContent().getString();

@@ -67,8 +67,10 @@ public class FormPanel extends BodyTagSupport {
 			if(form!=null)
 				form.print(sPanelContent);
 		}
-		// The map is cleared so that a reused tag instance starts with no placeholders.
+		// The map is cleared and the panel renewed so that a reused tag instance starts with no
+		// placeholders and an empty panel.
 		map.clear();
+		panel=new Panel();
 
 		return Tag.EVAL_PAGE;
 	}

@@ -4,6 +4,8 @@ import com.lemon.toolkit.Convertor;
 import com.lemon.uiformer.HTMLTag;
 import com.lemon.uiformer.Select;
 
+import javax.servlet.jsp.JspException;
+
 /**
  * <p>Title: Select</p>
  * <p>Description: 下拉框标签</p>
@@ -20,6 +22,13 @@ public class FormSelect extends FormObject {
 	private boolean bPromptOption=true;
 
 	public FormSelect() {
+	}
+
+	public int doStartTag() throws JspException{
+		// A reused tag instance starts each use with no options and no data source.
+		sOptionsData="";
+		sDataSource="";
+		return super.doStartTag();
 	}
 
 	public void setValue(String sValue){
@@ -44,6 +53,10 @@ public class FormSelect extends FormObject {
 		this.sClassName=sClassName;
 	}
 
+	public void setClazz(String sClassName){
+		this.sClassName=sClassName;
+	}
+
 	public void setOnchange(String sChange){
 		this.sOnchange=sChange;
 	}
@@ -65,6 +78,8 @@ public class FormSelect extends FormObject {
 			select.setAttribute("onchange",this.sOnchange);
 		if(Convertor.toBool(sDisabled))
 			select.setAttribute("disabled");
+		if(sClassName.length()>0)
+			select.setAttribute("class",sClassName);
 
 		// The data source is applied only when non-empty. Static options are always set, and the
 		// value and prompt setting come last.

@@ -35,6 +35,9 @@ public class FormTextArea extends FormObject{
 	public void setClass(String value) {
 		sClassName=value;
 	}
+	public void setClazz(String value) {
+		sClassName=value;
+	}
 	
 	/**
 	 * Builds the textarea with the tag body as its value. Readonly and disabled are set only when

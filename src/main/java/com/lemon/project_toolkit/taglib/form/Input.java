@@ -79,8 +79,8 @@ public class Input extends FormObject{
 		else if(sType.equalsIgnoreCase("datebox")) {
 			DateBox2 oDatebox=new DateBox2();
 			// When no field type was given, each control kind gets its own default: datetime for
-			// datebox, int for checkbox and radio. The default is stored in sFieldType, so it
-			// stays set on this instance.
+			// datebox, int for checkbox and radio. The default is stored in sFieldType for this
+			// use only: doEndTag puts the given field type back.
 			if(sFieldType.length()==0) 
 				sFieldType="datetime";					
 			if(Convertor.toBool(sReadonly)) {
@@ -158,6 +158,11 @@ public class Input extends FormObject{
 				sValue=getLanguageExp(sValue);
 			}
 		}
-		return super.doEndTag(); 
+		String sGivenFieldType=sFieldType;
+		try {
+			return super.doEndTag();
+		} finally {
+			sFieldType=sGivenFieldType;
+		}
 	}
 }

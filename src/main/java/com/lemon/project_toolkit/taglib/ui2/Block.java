@@ -72,20 +72,22 @@ public class Block extends com.lemon.project_toolkit.taglib.LanguageTagSupport{
 		
 		try {
 
-			// Without an id, a random one is generated from six digits, e.g. block_482913. Two
-			// generated ids on one page can therefore coincide.
-			if(sId.length()==0)
-				sId="block_"+StringUtil.randomString(6, "1234567890");
+			// Without an id, each use generates its own from six random digits, e.g. block_482913;
+			// it is not kept in sId, so a reused tag instance draws a new one.
+			String sBlockId=sId;
+			if(sBlockId.length()==0)
+				sBlockId="block_"+StringUtil.randomString(6, "1234567890");
 			
 			if(bUseLanguage) {
 				sTitle=super.getLanguageExp(sTitle);
 			}
 			
 			// The block is opened with its id, title, column and row, plus the type only when one
-			// is given. The encoded body is then appended under the same id.
+			// is given. The encoded body, empty when the tag has none, is then appended under the
+			// same id.
 			out.println("<script language=javascript>");
-			out.println("$wapper.ui.beginBlock(\""+HTMLCoder.jsStringEncode(sId)+"\",\""+HTMLCoder.jsStringEncode(sTitle)+"\",\""+sXPos+"\",\""+sYPos+"\""+(sBlockType.length()==0?"":",\""+sBlockType+"\"")+");");
-			out.println("$wapper.ui.appendBlockHTML(\""+HTMLCoder.jsStringEncode(sId)+"\",\""+HTMLCoder.jsStringEncode(bodyContent.getString())+"\");");
+			out.println("$wapper.ui.beginBlock(\""+HTMLCoder.jsStringEncode(sBlockId)+"\",\""+HTMLCoder.jsStringEncode(sTitle)+"\",\""+sXPos+"\",\""+sYPos+"\""+(sBlockType.length()==0?"":",\""+sBlockType+"\"")+");");
+			out.println("$wapper.ui.appendBlockHTML(\""+HTMLCoder.jsStringEncode(sBlockId)+"\",\""+HTMLCoder.jsStringEncode(bodyContent==null?"":bodyContent.getString())+"\");");
 			out.println("</script>\n");
 			return EVAL_PAGE;
 		} catch (Exception ex) {
