@@ -36,7 +36,7 @@ public class DefaultSQLLogger implements SQLEventHandler{
         DBClob clob = DBClob.getInstance();
 
         // A failed clob write is only printed; true is still returned because the log row exists.
-        if(!clob.write("sql_log","log_id='"+log_id+"'","log_sql", SQLString.getInstance().formatString(sql))){
+        if(!clob.write("sql_log","log_id='"+log_id+"'","log_sql", sql)){
 
             System.out.println(clob.getError());
         };

@@ -27,7 +27,7 @@ public class DefaultSQLLogger implements SQLEventHandler {
             return false;
         }
         DBClob oClob = DBClob.getInstance();
-        if (!oClob.write("sql_log", "log_id='" + sLogId + "'", "log_sql", SQLString.getInstance().formatString(sSQL))) {
+        if (!oClob.write("sql_log", "log_id='" + sLogId + "'", "log_sql", sSQL)) {
             System.out.println(oClob.getError());
         }
         return true;

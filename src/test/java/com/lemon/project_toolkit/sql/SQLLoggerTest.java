@@ -35,12 +35,12 @@ public class SQLLoggerTest
         for (int i = 0; i < aLoggers.length; i++)
         {
             String sUserId = "lg-" + UUID.randomUUID();
-            assertTrue(aLoggers[i].LogSQL(2, sUserId, "10.0.0.2", "select 1"));
+            assertTrue(aLoggers[i].LogSQL(2, sUserId, "10.0.0.2", "select 'it''s'"));
             assertFalse(aLoggers[i].LogSQL(2, sUserId, "10.0.0.2", ""));
             assertFalse(aLoggers[i].LogSQL(2, sUserId, "10.0.0.2", null));
             assertFalse(aLoggers[i].LogSQL(2, "", "10.0.0.2", "select 2"));
             assertFalse(aLoggers[i].LogSQL(2, null, "10.0.0.2", "select 2"));
-            assertArrayEquals(new String[][] {{"2", "10.0.0.2", "select 1", "TRUE"}}, logRows(sUserId));
+            assertArrayEquals(new String[][] {{"2", "10.0.0.2", "select 'it''s'", "TRUE"}}, logRows(sUserId));
         }
     }
 }

@@ -42,10 +42,10 @@ public class WebGrid {
 		return sb.toString();
 	}
 
-	// & < > escaped, spaces (and an empty cell) as &nbsp;, double quotes left as they are.
+	// Written as WebGridToCSV reads it back: spaces (and an empty cell) as &nbsp;, nothing else escaped.
 	private String toCell(String s){
 		if(s==null||s.length()==0)
 			return "&nbsp;";
-		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace(" ","&nbsp;");
+		return s.replace(" ","&nbsp;");
 	}
 }

@@ -158,7 +158,7 @@ public abstract class TableData extends Serializable
 					sWhere = sWhere + (sWhere.length()==0 ? "" : " and ") +
 										aColumn[i].getName() +
 										"=" + (aColumn[i].getSrcType()==1 ? "'" : "") +
-										rs.getString(aColumn[i].getName()) +
+										(aColumn[i].getSrcType()==1 ? quoteLiteral(rs.getString(aColumn[i].getName())) : rs.getString(aColumn[i].getName())) +
 										(aColumn[i].getSrcType()==1 ? "'" : "");
 
 			//处理global_id的值，如果未定义的话
@@ -190,7 +190,7 @@ public abstract class TableData extends Serializable
 					&& sWhere.length() > 0)
 				{
 					cmd.execute("update " + sSrcQueryName + " set "+ getGlobalIdField()+"='"+
-										sGlobalId+"' where " + sWhere);
+										quoteLiteral(sGlobalId)+"' where " + sWhere);
 				}
 			}
 
@@ -225,7 +225,7 @@ public abstract class TableData extends Serializable
 																				aColumn[i].getSeqTable()+" where " +
 																				aColumn[i].getSeqField() + "=" +
 																				(aColumn[i].getType() == 1 ? "'" : "") +
-																				sValue +
+																				(aColumn[i].getType() == 1 ? quoteLiteral(sValue) : sValue) +
 																				(aColumn[i].getType() == 1 ? "'" : "")
 																				);
 

@@ -95,16 +95,36 @@ public class Transfer2Test
         }
     }
 
+    // a text key with a quote, a clob and a reference to a row of its own table
+    public static class Dept extends Data
+    {
+        public Dept()
+        {
+            super("t2_dept");
+        }
+
+        public Column[] getColumns()
+        {
+            return new Column[] {new Column("code", 1, true, "", ""), new Column("parent_code", 1, false, "t2_dept", "code"),
+                                 new Column("memo", 1, false, "", "", 5), new Column("global_id", 1)};
+        }
+
+        public int onImport(Table table)
+        {
+            return SUCCEED;
+        }
+    }
+
     public static class Pkg extends DataPackage
     {
         public TableData[] getTables()
         {
-            return new TableData[] {new Cat(), new Item()};
+            return new TableData[] {new Cat(), new Item(), new Dept()};
         }
 
         public String getExportDataOrder(ConnectionConfig connConfig, TableData tableData)
         {
-            return "id";
+            return tableData instanceof Dept ? "code" : "id";
         }
 
         public String getExportDataFilter(ConnectionConfig connConfig, TableData tableData)
@@ -116,11 +136,13 @@ public class Transfer2Test
     @BeforeEach
     public void createTables()
     {
-        String sTables = "drop table if exists t2_item; drop table if exists t2_cat;"
+        String sTables = "drop table if exists t2_item; drop table if exists t2_cat; drop table if exists t2_dept;"
+                         + "create table t2_dept(code varchar(20) primary key, parent_code varchar(20), memo clob, global_id varchar(50));"
                          + "create table t2_cat(id int primary key, name varchar(50), memo clob, global_id varchar(50));"
                          + "create table t2_item(id int primary key, cat_id int, parent_id int, name varchar(50), global_id varchar(50));";
         assertTrue(new SQLCommand(SRC).execute(sTables + "insert into t2_cat values(7,'Books','a \"long\", text',null),(8,'Toys',null,null);"
-                                               + "insert into t2_item values(1,7,null,'Novel',null),(2,8,1,'Ball',null)"));
+                                               + "insert into t2_item values(1,7,null,'Novel',null),(2,8,1,'Ball',null);"
+                                               + "insert into t2_dept values('O''Neil',null,'Kept ''as is''',null),('Sub','O''Neil',null,null)"));
         // destination keys start above 100: destRows joins categories only by such keys
         assertTrue(new SQLCommand(DEST).execute(sTables + "insert into t2_cat values(100,'Old',null,'OLD_100');"
                                                 + "insert into t2_item values(50,100,null,'Local',null)"));
@@ -144,6 +166,8 @@ public class Transfer2Test
         return Arrays.deepToString(new SQLCommand(config).queryArray(sql));
     }
 
+    private static final String DEPT_ROWS = "select code, parent_code, memo, global_id from t2_dept order by code";
+
     // the destination's items with their category and parent, by item name
     private static String destRows()
     {
@@ -163,6 +187,7 @@ public class Transfer2Test
         assertTrue(pkg.doImport(DEST), pkg.getError());
         assertEquals("[[Ball, Toys, , Novel, P1_2, P1_8], [Novel, Comics, a \"long\", text, null, P1_1, P1_7]]", destRows());
         assertEquals("[[3]]", query(DEST, "select count(*) from t2_cat"));
+        assertEquals("[[O'Neil, , Kept 'as is', P1_O'Neil], [Sub, O'Neil, , P1_Sub]]", query(DEST, DEPT_ROWS));
     }
 
     @Test
@@ -173,8 +198,12 @@ public class Transfer2Test
         assertEquals("[[7, CAT_A], [8, P1_8]]", query(SRC, "select id, global_id from t2_cat order by id"));
         assertTrue(pkg.tables[1].buffCSV.toString().contains("\"P1_2\",\"P1_8\",\"P1_1\",\"Ball\",\"P1_2\""));
 
+        assertEquals("[[O'Neil, null, Kept 'as is', P1_O'Neil], [Sub, O'Neil, null, P1_Sub]]", query(SRC, DEPT_ROWS));
+        assertTrue(pkg.tables[2].buffCSV.toString().contains("\"Sub\",\"P1_O'Neil\""));
+
         assertTrue(pkg.doImport(DEST), pkg.getError());
         assertEquals("[[Ball, Toys, , Novel, P1_2, P1_8], [Novel, Books, a \"long\", text, null, P1_1, CAT_A]]", destRows());
+        assertEquals("[[O'Neil, , Kept 'as is', P1_O'Neil], [Sub, O'Neil, , P1_Sub]]", query(DEST, DEPT_ROWS));
     }
 
     @Test
