@@ -58,48 +58,54 @@ public class SettingModel extends BaseObject
    */
   public void loadSetting(boolean bReload)
   {
-    // Skips the query only when this prefix is registered, the map exists and no reload is asked
-    // for.
-    if (sSettingClass.indexOf("\n" + getKeyPrefix() + "\n") != -1 )
+    // The cache and the prefix list are shared by every instance, so they change under the class lock.
+    synchronized (SettingModel.class)
     {
-      if (map!=null && !bReload)
+      // Skips the query only when this prefix is registered, the map exists and no reload is asked
+      // for.
+      if (sSettingClass.indexOf("\n" + getKeyPrefix() + "\n") != -1 )
       {
-        return;
+        if (map!=null && !bReload)
+        {
+          return;
+        }
       }
-    }
-    else
-    {
-      // The prefix is registered before the query runs. A failed load is therefore not retried
-      // until loadSetting(true).
-      sSettingClass = sSettingClass + getKeyPrefix() + "\n";
-    }
-
-    if (map == null)
-    {
-      map = new HashMap();
-    }
-
-    try
-    {
-      SQLCommand cmd = new SQLCommand(connConfig);
-      RowSet rs = cmd.queryRowSet("select " + sKeyField + "," + sValueField +
-                                  " from " + sTableName);
-      if (rs == null)
+      else
       {
-        return;
+        // The prefix is registered before the query runs; a failed query drops it again, so the
+        // next lookup retries.
+        sSettingClass = sSettingClass + getKeyPrefix() + "\n";
       }
 
-      // Reloading overwrites cached keys but never removes keys no longer in the table.
-      while (rs.next())
+      if (map == null)
       {
-        map.put(getKeyPrefix() + rs.getString(sKeyField),
-                rs.getString(sValueField));
+        map = new HashMap();
       }
-      rs.close();
-    }
-    catch (SQLException e)
-    {
-      sError += e.toString();
+
+      try
+      {
+        SQLCommand cmd = new SQLCommand(connConfig);
+        RowSet rs = cmd.queryRowSet("select " + sKeyField + "," + sValueField +
+                                    " from " + sTableName);
+        if (rs == null)
+        {
+          sError += cmd.getError();
+          sSettingClass = StringUtil.replace(sSettingClass, "\n" + getKeyPrefix() + "\n", "\n");
+          return;
+        }
+
+        // Reloading overwrites cached keys but never removes keys no longer in the table.
+        while (rs.next())
+        {
+          map.put(getKeyPrefix() + rs.getString(sKeyField),
+                  rs.getString(sValueField));
+        }
+        rs.close();
+      }
+      catch (SQLException e)
+      {
+        sError += e.toString();
+      }
     }
   }
 
@@ -110,15 +116,21 @@ public class SettingModel extends BaseObject
 
   public String getValue(String key, String s)
   {
-    loadSetting(false);
-    return StringUtil.nullValue(map.get(getKeyPrefix() + key), s);
+    synchronized (SettingModel.class)
+    {
+      loadSetting(false);
+      return StringUtil.nullValue(map.get(getKeyPrefix() + key), s);
+    }
   }
 
   public void setValue(String key, String value)
   {
-    loadSetting(false);
     // The cache is updated before the table write and regardless of whether that write succeeds.
-    map.put(getKeyPrefix() + key, value);
+    synchronized (SettingModel.class)
+    {
+      loadSetting(false);
+      map.put(getKeyPrefix() + key, value);
+    }
 
     SQLCommand cmd = new SQLCommand(connConfig);
     cmd.queryScalar("select " + sValueField + " from " +

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lemon.sql.SQLCommand;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -57,5 +59,43 @@ public class SettingModelTest
         assertEquals("v1v2", model.getValue("smt_k1") + model.getValue("smt_k2"));
         assertEquals("smt_k1v1", cmd.queryScalar("select k || v from smt_conf where k='smt_k1'"));
         assertEquals("0", cmd.queryScalar("select count(*) from sys_setting where key_name like 'smt_k%'"));
+    }
+
+    @Test
+    public void concurrentInstancesKeepEveryPrefixAndRow() throws Exception
+    {
+        String sRows = "";
+        for (int i = 0; i < 2000; i++)
+            sRows += (i == 0 ? "" : ",") + "('smt_" + i + "','v" + i + "')";
+        assertTrue(cmd.execute("insert into smt_conf values" + sRows));
+        final SettingModel[] aModels = new SettingModel[64];
+        for (int i = 0; i < aModels.length; i++)
+        {
+            final String sPrefix = "SMC" + i;
+            aModels[i] = new SettingModel("smt_conf", "k", "v") {{ setKeyPrefix(sPrefix); }};
+        }
+        final CountDownLatch start = new CountDownLatch(1);
+        Thread[] aThreads = new Thread[16];
+        for (int t = 0; t < aThreads.length; t++)
+        {
+            final int nThread = t;
+            aThreads[t] = new Thread(() -> {
+                try { start.await(); } catch (InterruptedException e) { return; }
+                for (int i = nThread; i < aModels.length; i += aThreads.length)
+                    aModels[i].loadSetting(false);
+            });
+            aThreads[t].start();
+        }
+        start.countDown();
+        for (Thread thread : aThreads)
+            thread.join();
+        // a prefix that stayed registered is not loaded again, so a row added now stays unseen
+        assertTrue(cmd.execute("insert into smt_conf values('smt_late', 'late')"));
+        for (int i = 0; i < aModels.length; i++)
+        {
+            assertEquals("", aModels[i].getValue("smt_late"), "prefix " + i);
+            for (int j = 0; j < 2000; j++)
+                assertEquals("v" + j, aModels[i].getValue("smt_" + j), "prefix " + i);
+        }
     }
 }
