@@ -62,11 +62,11 @@ public class SQLParser {
 					iTempIndex++;
 				}
 				if (iTempIndex == -1 || iTempIndex == sql.length() - 1) {
-					sb.append(sql.substring(i));
+					sb.append(isInFunc ? iFuncTemp.toString() : "").append(sql.substring(i));
 					break;
 				}
 
-				if (iFuncLevel == 0) {
+				if (!isInFunc) {
 					sb.append(sql.substring(i, iTempIndex + 1));
 				} else {
 					iFuncTemp.append(sql.substring(i, iTempIndex + 1));

@@ -46,5 +46,8 @@ public class SQLParserTest
     public void quotedTextStays()
     {
         assertEquals("it's @TRIM(x)a@", run("select 'it''s @TRIM(x)' || @RTRIM('a ') || '@'"));
+        // an @ with no brackets (an H2 variable, null here) keeps its place before a later literal
+        assertEquals("none", run("select coalesce(@none || 'x', 'none')"));
+        assertEquals("", run("select @none || 'x'"));
     }
 }
