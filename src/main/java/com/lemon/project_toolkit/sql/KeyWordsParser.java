@@ -114,10 +114,7 @@ public class KeyWordsParser {
                             sTempFilter += "(";
                             sTempFilter += aField[j] + " is null or ";
                         }
-                        if (StringUtil.getBitLength(sParam) == sParam.length() * 2) {
-                            bIgnoreCase = true;
-                        }
-                        if (bIgnoreCase) {
+                        if (bIgnoreCase || StringUtil.getBitLength(sParam) == sParam.length() * 2) {
                             sTempFilter += oString.upperCase(aField[j]) + (cFirstChar != '-' ? "" : " not ") + " like '%" + oString.formatString(sParam).toUpperCase() + "%'";
                         } else {
                             sTempFilter += aField[j] + (cFirstChar != '-' ? "" : " not ") + " like '%" + oString.formatString(sParam) + "%'";
