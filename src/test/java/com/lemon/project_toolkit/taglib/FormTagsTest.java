@@ -21,11 +21,17 @@ import com.lemon.project_toolkit.taglib.form.FormSelectOption;
 import com.lemon.project_toolkit.taglib.form.FormTextArea;
 import com.lemon.project_toolkit.taglib.form.Input;
 import com.lemon.project_toolkit.taglib.ui2.Block;
+import com.lemon.sql.ConnectionConfig;
+import com.lemon.sql.CustomConnectionConfig;
+import com.lemon.sql.SQLCommand;
+import com.lemon.sql.WebConnectionConfigProvider;
 import com.lemon.uiformer.WebForm;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.tagext.Tag;
 
 import org.junit.jupiter.api.Test;
@@ -136,5 +142,31 @@ class FormTagsTest
     runner.run(new Input(), form, null, "name", "file", "title", "File:", "type", "file");
     runner.end(form, null);
     assertEquals("City:<input type=\"text\" value=\"Rome\" name=\"city\">", runner.written());
+  }
+
+  /** A provider a page may name on a datasource tag: a second database. */
+  public static class OtherDatabase implements WebConnectionConfigProvider
+  {
+    public ConnectionConfig getConfigObject(HttpServletRequest request, HttpServletResponse response)
+    {
+      CustomConnectionConfig config = new CustomConnectionConfig();
+      config.setDBVendor("h2");
+      config.setDBHost("mem:form_other;DB_CLOSE_DELAY=-1");
+      config.setDBUser("sa");
+      return config;
+    }
+  }
+
+  @Test
+  void dataSourceQueriesTheDatabaseOfItsProvider() throws Exception
+  {
+    assertTrue(new SQLCommand(new OtherDatabase().getConfigObject(null, null)).execute(
+      "create table if not exists ft_city(id int, name varchar(20)); delete from ft_city; insert into ft_city values(1, 'Oslo')"));
+    TagRunner runner = new TagRunner();
+    FormSelect select = runner.start(new FormSelect(), null, "name", "city");
+    runner.run(new FormSelectDataSource(), select, "select id, name from ft_city", "provider", OtherDatabase.class.getName());
+    runner.end(select, null);
+    String sHtml = runner.written();
+    assertTrue(sHtml.contains("<option value=\"1\">Oslo</option>"), sHtml);
   }
 }

@@ -1,9 +1,12 @@
 package com.lemon.project_toolkit.taglib.form;
 
+import com.lemon.sql.WebConnectionConfigProvider;
 import com.lemon.toolkit.Convertor;
 import com.lemon.uiformer.HTMLTag;
 import com.lemon.uiformer.Select;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 
 /**
@@ -81,10 +84,17 @@ public class FormSelect extends FormObject {
 		if(sClassName.length()>0)
 			select.setAttribute("class",sClassName);
 
-		// The data source is applied only when non-empty. Static options are always set, and the
-		// value and prompt setting come last.
-		if(sDataSource.length()>0)
-			select.setDataSource(sDataSource);
+		// The data source is applied only when non-empty, on the connection that its provider class
+		// gives for this request. Static options are always set, and the value and prompt setting
+		// come last.
+		if(sDataSource.length()>0){
+			try{
+				WebConnectionConfigProvider provider=(WebConnectionConfigProvider)Class.forName(sConfigProvider).getDeclaredConstructor().newInstance();
+				select.setDataSource(sDataSource,provider.getConfigObject((HttpServletRequest)pageContext.getRequest(),(HttpServletResponse)pageContext.getResponse()));
+			}catch(ReflectiveOperationException ex){
+				throw new IllegalArgumentException("data source provider "+sConfigProvider+": "+ex);
+			}
+		}
 		select.setValue(sValue);
 		select.setPromptOption(bPromptOption);
 		return select;
