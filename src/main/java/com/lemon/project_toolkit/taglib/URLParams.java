@@ -1,7 +1,5 @@
 package com.lemon.project_toolkit.taglib;
 
-import com.lemon.toolkit.PathUtil;
-
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -41,10 +39,9 @@ public class URLParams extends TagSupport {
         String sName = (String) enume.nextElement();
         // getParameter returns only the first value, so a repeated parameter keeps one value.
         String sValue = req.getParameter(sName);
-        // Names are HTML-escaped for the attribute, and values are URL-encoded through
-        // PathUtil.encodeURL.
+        // Names and values are HTML-escaped for the attribute; the browser encodes them when it posts.
         sbuff.append("<input type=hidden name=\"" + escapeAttr(sName) + "\" value=\"" +
-                     PathUtil.encodeURL(sValue) + "\">");
+                     escapeAttr(sValue) + "\">");
       }
       sbuff.append("</form>");
       out.println(sbuff.toString());

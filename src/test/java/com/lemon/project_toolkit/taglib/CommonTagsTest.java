@@ -55,8 +55,8 @@ class CommonTagsTest
     runner.run(new URLParams(), null, null);
     String sHtml = runner.written();
     assertTrue(sHtml.startsWith("<form name=_form_url_params id=_form_url_params method=post action=\"/app/list.jsp\""), sHtml);
-    assertTrue(sHtml.contains("<input type=hidden name=\"city\" value=\"New+York\">"), sHtml);
-    assertTrue(sHtml.contains("<input type=hidden name=\"a&quot;b\" value=\"1%262\">"), sHtml);
+    assertTrue(sHtml.contains("<input type=hidden name=\"city\" value=\"New York\">"), sHtml);
+    assertTrue(sHtml.contains("<input type=hidden name=\"a&quot;b\" value=\"1&amp;2\">"), sHtml);
 
     runner.run(new URLParams(), null, null);
     assertEquals("", runner.written());
