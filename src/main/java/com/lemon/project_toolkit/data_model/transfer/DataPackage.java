@@ -130,8 +130,9 @@ public abstract class DataPackage extends BaseObject
   public void write(OutputStream os)
     throws IOException
   {
-    // Serializes the whole package, including each table's CSV buffer; the stream is left open.
+    // Serializes the whole package, including each table's CSV buffer; the stream is flushed and left open.
     ObjectOutputStream oos = new ObjectOutputStream(os);
     oos.writeObject(this);
+    oos.flush();
   }
 }

@@ -396,6 +396,7 @@ public abstract class TableData extends BaseObject
       if (sqlCmd.getError().length() > 0)
       {
         this.sError += sqlCmd.getError();
+        csv.close();
         return false;
       }
       for (int i = 0; i < this.aColumn.length; i++)
@@ -409,7 +410,10 @@ public abstract class TableData extends BaseObject
         table.getField(i).setValue(sValue);
       }
       if(this.sError.length() > 0)//如果此时有出错信息则不进行导入，另外的话可能会导致重复导入
+      {
+        csv.close();
         return false;
+      }
 
       // SUCCEED writes the row, SKIP moves to the next one, any other status aborts the import.
       int nStatus = onImport(table);
@@ -431,7 +435,10 @@ public abstract class TableData extends BaseObject
         }
       }
       else if (nStatus != SKIP)
+      {
+        csv.close();
         return false;
+      }
     }
     csv.close();
     mapCache.clear();

@@ -104,5 +104,6 @@ public abstract class DataPackage extends Serializable
     {
     	ObjectOutputStream wr = new ObjectOutputStream( out );
     	wr.writeObject( save( ) );
+    	wr.flush( );
     }
 }

@@ -204,7 +204,15 @@ public abstract class TableData extends Serializable
 				}
 				else if(aColumn[i].getSrcType() == 5 ||
 								aColumn[i].getSrcType() == 6)
+				{
 					sValue = clob.read("select " + aColumn[i].getName() + " from " + sSrcQueryName + " where " + sWhere);
+					if(clob.getError().length() > 0)
+					{
+						sError += clob.getError();
+						rs.close();
+						return false;
+					}
+				}
 				else
 				{
 					sValue = rs.getString(aColumn[i].getName());

@@ -44,7 +44,7 @@ public class FormDHEditor extends FormObject{
 
   public HTMLTag getHTMLTag(){
     DHEditor dhed=new DHEditor();
-    if(sField.length()>0)
+    if(nButton1>=0||nButton2>=0)
       dhed.setButton(nButton1,nButton2);
     // The second toolbar is set only for values 0 or above, so the default -1 skips it.
     if(nToolbar2>=0)

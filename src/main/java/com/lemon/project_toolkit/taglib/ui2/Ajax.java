@@ -1,5 +1,7 @@
 package com.lemon.project_toolkit.taglib.ui2;
 
+import com.lemon.web.HTMLCoder;
+
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
@@ -75,7 +77,7 @@ public class Ajax extends BodyTagSupport{
 			// string, or as null when it is empty. Append is true only for the exact lowercase
 			// string true.
 			if(sUrl.length()>0) {
-				out.print("$wapper.api.getAjaxData($wapper.api.getAjaxObjById(\""+sId+"\"),\""+sUrl+"\","+(sScript.length()>0?"\""+sScript+"\"":"null")+","+(sAppend.equals("true")?"true":"false")+");");
+				out.print("$wapper.api.getAjaxData($wapper.api.getAjaxObjById(\""+sId+"\"),\""+sUrl+"\","+(sScript.length()>0?"\""+HTMLCoder.jsStringEncode(sScript)+"\"":"null")+","+(sAppend.equals("true")?"true":"false")+");");
 			}
 			out.print("</script>");
 			return EVAL_PAGE;
