@@ -133,10 +133,6 @@ public class SettingModel extends BaseObject
     }
 
     SQLCommand cmd = new SQLCommand(connConfig);
-    cmd.queryScalar("select " + sValueField + " from " +
-                    sTableName + " where " + sKeyField + "='" +
-                    StringUtil.replace(key, "'", "''") + "'");
-
     String tmpKey = cmd.queryScalar("select " + sKeyField + " from " +
                           sTableName + " where " + sKeyField + "='" +
                           StringUtil.replace(key, "'", "''") + "'");

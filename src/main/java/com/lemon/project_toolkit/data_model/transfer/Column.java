@@ -73,7 +73,9 @@ public class Column
 
   public void setSeqTable(String sSeqTable) {
     this.sSeqTable = sSeqTable;
-  }public void setSeqField(String sSeqField) {
+  }
+
+  public void setSeqField(String sSeqField) {
     this.sSeqField = sSeqField;
   }
 }

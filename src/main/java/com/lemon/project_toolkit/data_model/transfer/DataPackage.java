@@ -21,7 +21,7 @@ public abstract class DataPackage extends BaseObject
   public static final int TYPE_SYNC = 2;
   
   protected String sGlobalFlag = "";
-  protected int nPackageType = 1;
+  protected int nPackageType = TYPE_ONCE;
 
   protected TableData[] tables = null;
 
@@ -103,7 +103,6 @@ public abstract class DataPackage extends BaseObject
     // Tables export in array order; the first failure appends that table's error and stops.
     for (int i = 0; i < tables.length; i++)
     {      
-      String sFilter = "",sOrder = "";      
       bSucceed = tables[i].doExport(connConfig, getExportDataFilter(connConfig, tables[i]),getExportDataOrder(connConfig, tables[i])) && bSucceed;
       if (!bSucceed) { this.sError += tables[i].getError(); return false; }
     }

@@ -13,7 +13,6 @@ import com.lemon.toolkit.StringUtil;
 import java.io.IOException;
 import java.io.Serializable;
 import java.sql.SQLException;
-import java.util.Collections;
 import java.util.HashMap;
 
 import javax.sql.RowSet;
@@ -364,7 +363,7 @@ public abstract class TableData extends BaseObject
   {
     if (this.sDestTableName.length() == 0)
     {
-      this.sError = (this.sError + "未设定导入的表名称");
+      this.sError += "未设定导入的表名称";
       return false;
     }
     boolean bSucceed = true;
@@ -378,7 +377,6 @@ public abstract class TableData extends BaseObject
 
     // Shared by the scalar lookups of every row in this import and cleared at the end.
     HashMap mapCache = new HashMap();
-    Collections.synchronizedMap(mapCache);
     CSVParser csv = new CSVParser();
     csv.open(this.buffCSV.toString(), 3, true);
     while (csv.next())
@@ -419,7 +417,7 @@ public abstract class TableData extends BaseObject
       int nStatus = onImport(table);
       if (nStatus == SUCCEED)
       {
-        table.setFilters(getGlobalIdField() + "='" + quoteValue(sGlobalId) + "'" + (sOtherFilter.length() == 0 ? "" : new StringBuilder().append(" and ").append(sOtherFilter).toString()));
+        table.setFilters(getGlobalIdField() + "='" + quoteValue(sGlobalId) + "'" + (sOtherFilter.length() == 0 ? "" : " and " + sOtherFilter));
         if (sGlobalCheck.equalsIgnoreCase(sGlobalId))
         {
           bSucceed = table.update() && bSucceed;

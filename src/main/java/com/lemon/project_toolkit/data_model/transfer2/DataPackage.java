@@ -69,8 +69,6 @@ public abstract class DataPackage extends Serializable
 
 		for( int i = 0; i < tables.length; i++ )
 		{
-			String sFilter = "";
-			String sOrder = "";
 			bResult = tables[i].doExport( dbinfo, getExportDataFilter( dbinfo, tables[i] ),
 				getExportDataOrder( dbinfo, tables[i] )) && bResult;
 

@@ -11,7 +11,6 @@ import com.lemon.toolkit.StringUtil;
 
 import java.io.IOException;
 import java.sql.SQLException;
-import java.util.Collections;
 import java.util.HashMap;
 
 import javax.sql.RowSet;
@@ -163,7 +162,7 @@ public abstract class TableData extends Serializable
 
 			//处理global_id的值，如果未定义的话
 			String sGlobalId = "";
-			if(getParentPackage().getPackageType() == 2)
+			if(getParentPackage().getPackageType() == DataPackage.TYPE_SYNC)
 				sGlobalId = StringUtil.nullValue(rs.getString(getGlobalIdField()));
 			if(sGlobalId.length() == 0)
 			{
@@ -184,7 +183,7 @@ public abstract class TableData extends Serializable
 				}
 
 				//如果导出的是对象的原始表，则更新global_id字段的值
-				if(getParentPackage().getPackageType() == 2
+				if(getParentPackage().getPackageType() == DataPackage.TYPE_SYNC
 					&& sSrcQueryName.indexOf(' ') == -1
 					&& sSrcQueryName.indexOf('(') == -1
 					&& sWhere.length() > 0)
@@ -216,7 +215,7 @@ public abstract class TableData extends Serializable
 				else
 				{
 					sValue = rs.getString(aColumn[i].getName());
-					if(getParentPackage().getPackageType() == 2
+					if(getParentPackage().getPackageType() == DataPackage.TYPE_SYNC
 						&& aColumn[i].getSeqTable().length() > 0
 						&& !aColumn[i].getName().equalsIgnoreCase(sSrcQueryName))
 					{
@@ -291,7 +290,7 @@ public abstract class TableData extends Serializable
 		String sValue = "";
 		String sGlobalId = "";
 		//处理序列表中的global_id字段值
-		if(getParentPackage().getPackageType() == 2)
+		if(getParentPackage().getPackageType() == DataPackage.TYPE_SYNC)
 			sGlobalId = table.getField(column.getName()).getValue();
 		if(sGlobalId.length() == 0)
 		{
@@ -304,8 +303,7 @@ public abstract class TableData extends Serializable
 							" from " + column.getSeqTable() +
 							" where " + data.getGlobalIdField() +
 								"='" + quoteLiteral(sGlobalId) + "'";
-		String s;
-		s = getGolbalIdCheckFilter();
+		String s = getGolbalIdCheckFilter();
 		if(s.length() > 0)
 			sql += " and " + s;
 
@@ -347,7 +345,6 @@ public abstract class TableData extends Serializable
 		}
 
 		HashMap map = new HashMap();
-		Collections.synchronizedMap(map);
 
 		CSVParser p = new CSVParser();
 		p.open(buffCSV.toString(),3,true);
