@@ -39,7 +39,7 @@ public class DefaultSQLLogger implements SQLEventHandler{
         if(!clob.write("sql_log","log_id='"+log_id+"'","log_sql", sql)){
 
             System.out.println(clob.getError());
-        };
+        }
 
         return true;
     }

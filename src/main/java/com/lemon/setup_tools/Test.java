@@ -1,15 +1,12 @@
 package com.lemon.setup_tools;
 
 import com.lemon.project_toolkit.sql.decoder.DefaultSQLDecoder;
-import com.lemon.toolkit.FileUtil;
 
 public class Test {
 
     public static void main(String[] args) {
 
         DefaultSQLDecoder decoder = new DefaultSQLDecoder();
-
-        new FileUtil();
 
         String sql = "select * from TnBqVpj7peB3hpEopcrBp";
 

@@ -1,6 +1,5 @@
 package com.lemon.project_toolkit.sql;
 
-import com.lemon.sql.SQLCommand;
 import com.lemon.sql.SQLString;
 import com.lemon.toolkit.StringUtil;
 
@@ -72,8 +71,6 @@ public class KeyWordsParser {
 
         String[] aField = split2(sFields);
         SQLString oString = SQLString.getInstance();
-        SQLCommand oSQL = new SQLCommand();
-        String sSQL = "";
         sKeyWords = sKeyWords + " ";
         for (int i = 0; i < sKeyWords.length(); i++) {
             char c = sKeyWords.charAt(i);

@@ -41,7 +41,7 @@ public class SQLParser {
 		int iTempIndex = 0;
 		int i = 0;
 		int iFuncLevel = 0;
-		StringBuffer iFuncTemp = new StringBuffer();
+		StringBuffer sbFunc = new StringBuffer();
 		boolean isInFunc = false;
 
 		//一个一个字符遍历以@开头的函数
@@ -62,14 +62,14 @@ public class SQLParser {
 					iTempIndex++;
 				}
 				if (iTempIndex == -1 || iTempIndex == sql.length() - 1) {
-					sb.append(isInFunc ? iFuncTemp.toString() : "").append(sql.substring(i));
+					sb.append(isInFunc ? sbFunc.toString() : "").append(sql.substring(i));
 					break;
 				}
 
 				if (!isInFunc) {
 					sb.append(sql.substring(i, iTempIndex + 1));
 				} else {
-					iFuncTemp.append(sql.substring(i, iTempIndex + 1));
+					sbFunc.append(sql.substring(i, iTempIndex + 1));
 				}
 				//更换i为当前找到的那个'号，下一次循环的时候i就指向字符串的下一个元素了
 				i = iTempIndex;
@@ -79,7 +79,7 @@ public class SQLParser {
 			//不在函数内并且遇到@
 			if (!isInFunc && sChar[i] == '@') {
 				isInFunc = true;
-				iFuncTemp.setLength(0);
+				sbFunc.setLength(0);
 				iFuncLevel = 0;
 			}
 
@@ -91,17 +91,17 @@ public class SQLParser {
 			//在函数内遇到右括号，且函数全部搜索完毕
 			if (sChar[i] == ')' && isInFunc && --iFuncLevel == 0) {
 				isInFunc = false;
-				iFuncTemp.append(")");
-				sb.append(this.parseFunc(iFuncTemp.toString()));
+				sbFunc.append(")");
+				sb.append(this.parseFunc(sbFunc.toString()));
 			}
 			//在函数内、括号外遇到运算符或已到最后一个字符
 			else if ((",+-/*%^&".indexOf(sChar[i]) != -1 || i == sChar.length - 1) && iFuncLevel == 0 && isInFunc) {
 				isInFunc = false;
 				//不带括号的内容原样输出
-				sb.append(iFuncTemp.toString()).append(sChar[i]);
+				sb.append(sbFunc.toString()).append(sChar[i]);
 			} else {
 				if (isInFunc)
-					iFuncTemp.append(sChar[i]);
+					sbFunc.append(sChar[i]);
 				else
 					sb.append(sChar[i]);
 			}
@@ -263,7 +263,7 @@ public class SQLParser {
 				sPut = "";
 				continue;
 			}
-			sPut = new StringBuffer().append(sPut).append(sChar[i]).toString();
+			sPut += sChar[i];
 		}
 
 		if (sPut.length() > 0)

@@ -316,9 +316,7 @@ public class TableEntity {
 	 * 执行更新操作
 	 */
 	public boolean update() {
-		boolean bUpdate = true;
-
-		bUpdate = this.sFieldsList.length() > 0 ? this.table.update(this.sFieldsList) : this.table.update();
+		boolean bUpdate = this.sFieldsList.length() > 0 ? this.table.update(this.sFieldsList) : this.table.update();
 
 		//更新之后再把序号字段的内容赋值给表里面的字段
 		if (this.sSeqFieldsList.length() > 0) {
