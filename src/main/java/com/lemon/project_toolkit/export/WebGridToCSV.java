@@ -14,27 +14,25 @@ public class WebGridToCSV {
 		StringBuffer sRet = new StringBuffer();
 		char[] aHtml = sHTML.toCharArray();
 
-		boolean bComment = false;// 当前位于标签 <...> 内
+		boolean bInTag = false;// 当前位于标签 <...> 内
 		boolean bInRow = false;
-		boolean bNewFile = true;
+		boolean bFirstRow = true;
 		StringBuffer sTag = new StringBuffer();
 		StringBuffer sCells = new StringBuffer();
 		for (int i = 0; i < aHtml.length; i++) {
-			boolean bIsSpace = false;
 			char cHtml = aHtml[i];
 			if (cHtml == '<') {
-				bComment = true;
+				bInTag = true;
 				sTag.setLength(0);
 				continue;
 			}
 			if (cHtml == '>') {
-				bIsSpace = true;
-				bComment = false;
+				bInTag = false;
 				if (sTag.length() >= 2
 						&& sTag.substring(0, 2).equalsIgnoreCase("TR")) {
 					bInRow = true;
-					if (bNewFile) {
-						bNewFile = false;
+					if (bFirstRow) {
+						bFirstRow = false;
 						continue;
 					}
 					sRet.append("\"" + StringUtil.replace(sCells.toString(), "\"", "\"\"") + "\"");
@@ -63,16 +61,14 @@ public class WebGridToCSV {
 				}
 				continue;
 			}
-			if (!bComment) {
+			if (!bInTag) {
 				if (cHtml == '\n' || cHtml == '\r') {
 					continue;
 				}
 				sCells.append(cHtml);
 				continue;
 			}
-			if (!bIsSpace) {
-				sTag.append(cHtml);
-			}
+			sTag.append(cHtml);
 		}
 		return StringUtil.replace(sRet.toString(), "&nbsp;", " ");
 	}

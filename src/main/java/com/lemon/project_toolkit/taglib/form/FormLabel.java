@@ -24,9 +24,7 @@ public class FormLabel extends FormObject {
 	   // Any non-null body replaces the title as the label text, even when that body is empty.
 	   if(getBodyContent()!=null)
 			sHtml=getBodyContent().getString();
-	   Label label=new Label(sHtml);
-
-	   return label;
+	   return new Label(sHtml);
 	}
 
 }

@@ -124,7 +124,6 @@ public abstract class FormObject extends LanguageTagSupport{
 			// The required registration is keyed by htmlTag.getName(), the name applied above when
 			// sName is non-empty.
 			if(Convertor.toBool(sRequired)){
-				String sWebForm="webForm";
 				form.beginScript();
 				form.print(form.getWebFormObjectName() + ".setRequired(\""+htmlTag.getName()+"\");");
 				form.endScript();

@@ -51,7 +51,6 @@ public class FormPanel extends BodyTagSupport {
 		if(form!=null)
 			form.add(panel);
 
-		JspWriter out=null;
 		if(getBodyContent()!=null){
 			String sPanelContent=getBodyContent().getString();
 

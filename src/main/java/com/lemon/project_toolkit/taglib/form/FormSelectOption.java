@@ -24,13 +24,13 @@ public class FormSelectOption extends BodyTagSupport {
 	}
 
 	public int doEndTag() throws JspException{
-		String sText2="";
+		String sBody="";
 		if(getBodyContent()!=null)
-			sText2=getBodyContent().getString();
+			sBody=getBodyContent().getString();
 
 		// A non-empty body overrides the text attribute, and an empty body keeps it.
-		if(sText2!=null&&sText2.length()>0)
-			this.sText=sText2;
+		if(sBody!=null&&sBody.length()>0)
+			this.sText=sBody;
 
 		// The tag must be a direct child of FormSelect. Options are added in page order.
 		FormSelect select=(FormSelect)getParent();

@@ -45,10 +45,10 @@ public class FormTextArea extends FormObject{
 	 * non-empty.
 	 */
 	public HTMLTag getHTMLTag() {
-		HTMLTag oTag=new TextArea();		
+		TextArea oTag=new TextArea();		
 		// With no body content the value is left unset.
 		if(getBodyContent()!=null)
-			((TextArea)oTag).setValue(getBodyContent().getString());
+			oTag.setValue(getBodyContent().getString());
 		
 		if(Convertor.toBool(sReadonly)) {
 			oTag.setAttribute("readonly");

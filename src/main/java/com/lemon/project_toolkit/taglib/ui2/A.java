@@ -34,8 +34,6 @@ public class A extends com.lemon.project_toolkit.taglib.LanguageTagSupport {
 	 * JspException.
 	 */
 	public int doEndTag() throws JspException {
-		super.pageContext.getOut();
-		
 		try {
 			String sText="";
 			

@@ -14,7 +14,6 @@ public class HeaderPath extends BodyTagSupport{
 	}
 	
 	public int doEndTag() throws JspException {
-		super.pageContext.getOut();
 		try {
 			// The tag must sit directly inside Header. Any other parent fails the cast and
 			// surfaces as a JspException.
