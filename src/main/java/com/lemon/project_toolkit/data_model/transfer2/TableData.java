@@ -363,6 +363,7 @@ public abstract class TableData extends Serializable
 			if(cmd.getError().length() > 0)
 			{
 				sError += cmd.getError();
+				p.close();
 				return false;
 			}
 
@@ -378,13 +379,19 @@ public abstract class TableData extends Serializable
 			}
 
 			if(sError.length()>0)
+			{
+				p.close();
 				return false;
+			}
 
 			int iReturn = onImport(table);//导入时的值检查
 			if(iReturn == SKIP)
 				continue;
 			if(iReturn != SUCCEED)
+			{
+				p.close();
 				return false;
+			}
 
 			//修改global_id字段值对应的where条件
 			s = getGlobalIdField() + "='" + quoteLiteral(sSeq) + "'"+
